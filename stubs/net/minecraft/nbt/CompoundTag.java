@@ -36,6 +36,9 @@ public class CompoundTag implements Tag {
     public boolean isEmpty() { return values.isEmpty(); }
 
     @Override
+    public String toString() { return values.toString(); }
+
+    @Override
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
         values.forEach((key, value) -> copy.values.put(key, value instanceof Tag tag ? tag.copy() : value));
