@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's player entity.
+package net.minecraft.world.entity.player;
+
+public abstract class Player {}
