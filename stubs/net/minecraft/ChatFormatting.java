@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chat colours: the ones the mod uses.
+// Stand-in for Minecraft's chat colours.
 package net.minecraft;
 
 public enum ChatFormatting {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's registry lookup, which saved data receives and the mod does not read.
+// Stand-in for Minecraft's registry lookup.
 package net.minecraft.core;
 
 public interface HolderLookup {

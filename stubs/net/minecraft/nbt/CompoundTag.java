@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NBT compound: a missing key reads as 0, "", an empty list or an empty compound.
+// Stand-in for Minecraft's NBT compound: a missing key reads as 0, "" or empty.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
@@ -19,7 +19,7 @@ public class CompoundTag implements Tag {
     public String getString(String key) { return values.get(key) instanceof String value ? value : ""; }
 
     public ListTag getList(String key, int elementType) {
-        return values.get(key) instanceof ListTag list && elementType == TAG_COMPOUND ? list : new ListTag();
+        return values.get(key) instanceof ListTag list ? list : new ListTag();
     }
 
     public CompoundTag getCompound(String key) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NBT list, here a list of compounds.
+// Stand-in for Minecraft's NBT list, here of compounds.
 package net.minecraft.nbt;
 
 import java.util.ArrayList;

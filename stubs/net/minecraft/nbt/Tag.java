@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NBT tags: compounds of ints, strings and tags, and lists of compounds.
+// Stand-in for Minecraft's NBT tag.
 package net.minecraft.nbt;
 
 import java.io.Serializable;

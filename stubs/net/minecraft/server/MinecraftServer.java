@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's server on a world folder: its operators, and the overworld's saved data,
-// read from data/<name>.dat as serialized tags and written back on stop.
+// Stand-in for Minecraft's server: ops, and saved data in <world>/data/<name>.dat, saved on stop.
 package net.minecraft.server;
 
 import java.io.IOException;
@@ -11,7 +10,6 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,12 +39,9 @@ public class MinecraftServer {
         });
     }
 
-    public static class PlayerList {
-        private final Set<ServerPlayer.GameProfile> operators = new HashSet<>();
-
-        public void op(ServerPlayer.GameProfile profile) { operators.add(profile); }
-
-        public boolean isOp(ServerPlayer.GameProfile profile) { return operators.contains(profile); }
+    /** The operators' profiles. */
+    public static class PlayerList extends HashSet<ServerPlayer.GameProfile> {
+        public boolean isOp(ServerPlayer.GameProfile profile) { return contains(profile); }
     }
 
     /** The overworld: its saved data. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chat text: plain text, whose colours are dropped.
+// Stand-in for Minecraft's chat text, without colours.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's server-side player: an offline-style profile, an inventory, and a game mode
-// that changes, as NeoForge has it, only when the change event it posts is not cancelled.
+// Stand-in for Minecraft's server player; setGameMode posts NeoForge's event first.
 package net.minecraft.server.level;
 
 import java.nio.charset.StandardCharsets;
@@ -28,7 +27,6 @@ public class ServerPlayer extends Player {
     public GameType gameMode = GameType.SURVIVAL;
     public final Menu inventoryMenu = new Menu();
     public Menu containerMenu = inventoryMenu;
-    /** The messages this player got, oldest first. */
     public final List<String> messages = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, String name) {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's holder of the game event bus, a real bus from net.neoforged:bus.
+// Stand-in for NeoForge's game event bus, a real bus.
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for the Curios API: one handler per player, whose named slots each hold an item id.
+// Stand-in for the Curios API: one handler per player, slot names to item ids.
 package top.theillusivec4.curios.api;
 
 import java.util.Map;

@@ -1,30 +1,22 @@
 package me.s3b4s5.gamemodeinventories;
 
-import static net.minecraft.world.level.GameType.CREATIVE;
-import static net.minecraft.world.level.GameType.SURVIVAL;
+import static net.minecraft.world.level.GameType.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ObjectOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.nio.file.*;
+import java.util.*;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory.Item;
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangeGameModeEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 class GamemodeInventoriesTest {
     static final Item STONE = new Item("stone", 64);
@@ -36,11 +28,10 @@ class GamemodeInventoriesTest {
 
     @TempDir Path world;
 
-    /** A player with stone in slot 0 joins a new server on the world folder. */
     ServerPlayer join(String name, boolean op) {
         MinecraftServer server = new MinecraftServer(world);
         ServerPlayer player = new ServerPlayer(server, name);
-        if (op) server.getPlayerList().op(player.getGameProfile());
+        if (op) server.getPlayerList().add(player.getGameProfile());
         player.getInventory().slots[0] = STONE;
         return player;
     }
@@ -90,9 +81,8 @@ class GamemodeInventoriesTest {
     @Test
     void failedSwapPutsLiveInventoryBackAndCancels() {
         ServerPlayer op = join("Unlucky", true);
-        CuriosApi.HANDLERS.put(op, new ICuriosItemHandler() {
-            public ListTag saveInventory(boolean clear) { return new ListTag(); }
-
+        CuriosApi.HANDLERS.put(op, new CuriosApi.Slots() {
+            @Override
             public void loadInventory(ListTag data) { throw new IllegalStateException("broken Curios"); }
         });
         op.setGameMode(CREATIVE);

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's player events: only the gamemode change that ServerPlayer.setGameMode posts.
+// Stand-in for NeoForge's player events: the gamemode change.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;

@@ -1,4 +1,4 @@
-// Stand-in for the Curios API's handler of a player's curio slots.
+// Stand-in for the Curios API's slot handler.
 package top.theillusivec4.curios.api.type.capability;
 
 import net.minecraft.nbt.ListTag;
