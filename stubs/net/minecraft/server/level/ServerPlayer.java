@@ -51,7 +51,7 @@ public class ServerPlayer extends Player {
     public void closeContainer() {}
 
     public void displayClientMessage(Component message, boolean actionBar) {
-        messages.add(message.getString());
-        System.out.println((actionBar ? "[action bar to " : "[chat to ") + profile.getName() + "] " + message.getString());
+        messages.add((actionBar ? "[action bar to " : "[chat to ") + profile.getName() + "] " + message.getString());
+        System.out.println(messages.get(messages.size() - 1));
     }
 }

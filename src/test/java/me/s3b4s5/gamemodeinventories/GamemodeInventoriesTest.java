@@ -48,7 +48,7 @@ class GamemodeInventoriesTest {
         assertArrayEquals(new Item[41], slots);
         assertEquals(0, op.getInventory().selected);
         assertTrue(curios.isEmpty());
-        assertEquals(List.of("Inventory: survival → creative"), op.messages);
+        assertEquals(List.of("[action bar to Op] Inventory: survival → creative"), op.messages);
 
         slots[1] = DIAMOND;
         assertTrue(op.setGameMode(SURVIVAL));
@@ -90,7 +90,8 @@ class GamemodeInventoriesTest {
 
         assertFalse(op.setGameMode(SURVIVAL));
         assertEquals(DIAMOND, op.getInventory().slots[1]);
-        assertEquals("Could not change the inventory profile; the previous one was restored.", op.messages.get(1));
+        assertEquals("[chat to Unlucky] Could not change the inventory profile; the previous one was restored.",
+                op.messages.get(1));
     }
 
     @Test
